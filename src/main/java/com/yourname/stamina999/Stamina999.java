@@ -60,7 +60,7 @@ public class Stamina999 extends JavaPlugin implements Listener {
             }
         }.runTaskTimer(this, 0L, 20L); // Период 20 тиков равен 1.0 секунде
 
-        // ✅ Активация PlaceholderAPI, если он установлен
+        // Активация PlaceholderAPI, если он установлен
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             new StaminaPlaceholder(this).register();
         }
